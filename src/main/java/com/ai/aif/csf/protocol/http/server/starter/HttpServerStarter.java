@@ -285,11 +285,10 @@ public class HttpServerStarter
 
         server.setConnectors(new Connector[] { connector });
 
-        server.start();
-
-        // Stored only after start succeeds; if start throws, server stays null while state is
-        // STARTED and stop would hit a null.
+        // Stored before start, so stop can stop what a failed start left running.
         this.server = server;
+
+        server.start();
 
         // Logged at error level, presumably so it appears under any log threshold.
         LOGGER.error("Http Server启动成功,端口号:" + connector.getPort());

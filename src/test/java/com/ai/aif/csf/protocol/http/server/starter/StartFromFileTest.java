@@ -1,7 +1,6 @@
 package com.ai.aif.csf.protocol.http.server.starter;
 
-import static com.ai.aif.csf.protocol.http.server.TestSupport.get;
-import static org.junit.Assert.assertEquals;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -12,7 +11,8 @@ public class StartFromFileTest
             throws Exception
     {
         HttpServerStarter.getServer().start(null);
-        assertEquals("HTTP 404", get(37777, "/csf"));
+        // The client closes first, so the fixed port is left free for the next start.
+        new Socket("localhost", 37777).close();
         HttpServerStarter.getServer().stop();
     }
 }

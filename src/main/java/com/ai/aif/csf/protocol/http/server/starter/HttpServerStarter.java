@@ -191,7 +191,7 @@ public class HttpServerStarter
         {
             // Configuration errors are logged and startup continues with caller params and
             // defaults only.
-            LOGGER.error("获取csf.http.server.xml配置失败");
+            LOGGER.error("获取csf.http.server.xml配置失败", e);
         }
 
         if (LOGGER.isDebugEnabled())
@@ -222,6 +222,9 @@ public class HttpServerStarter
             throws Exception
     {
         Server server = new Server();
+
+        // Stored at once, so a stop after a start that threw, here or in server.start, finds it.
+        this.server = server;
 
         SelectChannelConnector connector = new SelectChannelConnector();
 
@@ -285,10 +288,16 @@ public class HttpServerStarter
 
         server.setConnectors(new Connector[] { connector });
 
-        // Stored before start, so stop can stop what a failed start left running.
-        this.server = server;
-
-        server.start();
+        try
+        {
+            server.start();
+        }
+        catch (Exception e)
+        {
+            // What started before the failure (threads, handlers) is stopped, so nothing stays held.
+            server.stop();
+            throw e;
+        }
 
         // Logged at error level, presumably so it appears under any log threshold.
         LOGGER.error("Http Server启动成功,端口号:" + connector.getPort());

@@ -23,6 +23,7 @@ import org.apache.commons.logging.LogFactory;
 import org.eclipse.jetty.server.Connector;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.nio.SelectChannelConnector;
+import org.eclipse.jetty.servlet.FilterMapping;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.util.thread.QueuedThreadPool;
 
@@ -251,8 +252,8 @@ public class HttpServerStarter
         threadPool.setMaxIdleTimeMs(toInt(params.get(ConfigItems.POOL_MAX_IDLE_TIME_MS)));
         connector.setThreadPool(threadPool);
 
-        // 0 options: no sessions and no security handler.
-        ServletContextHandler context = new ServletContextHandler(0);
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.NO_SESSIONS
+                | ServletContextHandler.NO_SECURITY);
         context.setContextPath(String.valueOf(params.get(ConfigItems.CONTEXT_PATH)));
 
         // A bad filter or servlet is logged and skipped rather than aborting startup; sets give no
@@ -261,10 +262,9 @@ public class HttpServerStarter
         {
             try
             {
-                // 1: REQUEST dispatch
                 context.addFilter(loadFilterClass(filter.getFilterClass()),
                         filter.getFilterMapping(),
-                        1);
+                        FilterMapping.REQUEST);
             }
             catch (Throwable e)
             {

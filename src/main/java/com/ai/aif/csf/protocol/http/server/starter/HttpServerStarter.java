@@ -32,11 +32,11 @@ import org.eclipse.jetty.util.thread.QueuedThreadPool;
  */
 public class HttpServerStarter
 {
+    private final static transient Log LOGGER = LogFactory.getLog(HttpServerStarter.class);
+
     /**
      * Process-wide singleton guarding a single Jetty server.
      */
-    private final static transient Log LOGGER = LogFactory.getLog(HttpServerStarter.class);
-
     private final static HttpServerStarter INSTANCE = new HttpServerStarter();
 
     /**
@@ -299,7 +299,7 @@ public class HttpServerStarter
             throw e;
         }
 
-        // Logged at error level, presumably so it appears under any log threshold.
+        // Logged at error level so it appears under any log threshold.
         LOGGER.error("Http Server启动成功,端口号:" + connector.getPort());
     }
 
